@@ -111,7 +111,7 @@ public class MainActivity extends UnityPlayerActivity  {
 	 * Matches package names case-insensitively. A null or empty name, an empty list or any
 	 * exception gives false.
 	 */
-	private boolean CheckAppInstalled(String packageName) {
+	public boolean CheckAppInstalled(String packageName) {
 		try {
 			if (packageName == null) {
 				return false;
@@ -159,7 +159,7 @@ public class MainActivity extends UnityPlayerActivity  {
 	}
 
 
-	private void OpenScheme(String scheme) {
+	public void OpenScheme(String scheme) {
 		try {
 			Uri uri = Uri.parse(scheme);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
