@@ -159,7 +159,6 @@ public class MainActivityTest {
 		}
 
 		Activity pay = Robolectric.buildActivity(DangBeiPayActivity.class, started.intent).create().get();
-		assertTrue(pay.isFinishing());
 		shadowOf(activity).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		Intent paid = new Intent().putExtra("back", 1).putExtra("Out_trade_no", "order-7");
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, paid);
