@@ -48,7 +48,7 @@ public class DangbeiAdManager {
 	}
 
 	private IAdContainer createContainer(Activity activity) {
-		return context != null && context == activity.getApplicationContext() ? new AdContainer() : null;
+		return context == activity.getApplicationContext() ? new AdContainer() : null;
 	}
 
 	private class AdContainer implements IAdContainer {

@@ -45,6 +45,11 @@ import javax.imageio.ImageReader;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	/** The permissions that the start asks for, in its order. */
+	private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
+			Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.ACCESS_FINE_LOCATION};
+
 	private MainActivity activity;
 
 	@Before
@@ -70,16 +75,12 @@ public class MainActivityTest {
 	public void startAsksOnceForTheMissingPermissions() {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(10, request.requestCode);
-		assertArrayEquals(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+		assertArrayEquals(PERMISSIONS, request.requestedPermissions);
 	}
 
 	@Test
 	public void startAsksNothingWhenAllAreGranted() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(shadowOf(granted).getLastRequestedPermission());
 	}
