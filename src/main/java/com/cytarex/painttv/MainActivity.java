@@ -183,11 +183,9 @@ public class MainActivity extends UnityPlayerActivity  {
 		String imgName = name + ".jpg";
 		File file = new File(newDir, imgName);// 将要保存图片的路径和图片名称
 		Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-		try {
-			FileOutputStream outputStream = new FileOutputStream(file);
+		try (FileOutputStream outputStream = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			outputStream.flush();
-			outputStream.close();
 			ShowToastTip("图片路径:" + file.getAbsolutePath(), true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
