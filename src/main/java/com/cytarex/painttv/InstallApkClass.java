@@ -22,16 +22,16 @@ public class InstallApkClass {
 	
 	/**
 	 * 安装APK
-	 * @param subFolderName apk文件的全路径
+	 * @param apkPath apk文件的全路径
 	 * @param packageName 用于拼接FileProvider授权名的包名
 	 */
-	public static String InstallApk(String subFolderName,String packageName ) {
-	    Log.d("安装apk","Android下载地址："+subFolderName);
+	public static String InstallApk(String apkPath,String packageName ) {
+	    Log.d("安装apk","Android下载地址："+apkPath);
 
         try {
-            File file = new File(subFolderName);
+            File file = new File(apkPath);
             if (!file.exists()) {
-                return "Apk安装包不存在"+subFolderName;
+                return "Apk安装包不存在"+apkPath;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
