@@ -67,23 +67,22 @@ public class MainActivity extends UnityPlayerActivity  {
 	private void checkPermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> ls = new ArrayList<String>();
-			int tmp;
-			if ((tmp = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) != PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				ls.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 			}
-			if ((tmp = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ls.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			}
-			if ((tmp = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ls.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
-			if ((tmp = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				ls.add(Manifest.permission.ACCESS_FINE_LOCATION);
 			}
 			// Permissions are requested only when at least one is missing. The request code is
 			// matched in onRequestPermissionsResult.
-			if ((tmp = ls.size()) != 0) {
-				requestPermissions(ls.toArray(new String[tmp]), REQUEST_PERMISSION);
+			if (ls.size() != 0) {
+				requestPermissions(ls.toArray(new String[ls.size()]), REQUEST_PERMISSION);
 			}
 		}
 	}
